@@ -1,0 +1,75 @@
+package com.belneza.rep.ui.passwordUpdate
+
+import com.belneza.rep.models.ApiResponse
+import com.belneza.rep.network.RetrofitClient
+import com.belneza.rep.ui.base.BasePresenterImpl
+import com.belneza.rep.utils.PrefsManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class PasswordUpdatePresenter : BasePresenterImpl<PasswordUpdateContract.View>(), PasswordUpdateContract.Presenter {
+
+    override fun updatePassword(oldPassword: String, password: String, confirmPassword: String) {
+
+        // The checks run in field order, and only the first failure is reported. The indices match
+        // passwordEmptyError.
+        if (oldPassword.isEmpty()) {
+
+            view?.passwordEmptyError(0)
+            return
+        }
+
+        if (password.isEmpty()) {
+
+            view?.passwordEmptyError(1)
+            return
+        }
+
+        if (confirmPassword.isEmpty()) {
+
+            view?.passwordEmptyError(2)
+            return
+        }
+
+        // The match is checked only after all three fields are non-empty. The old password is
+        // never compared with the new one.
+        if (password != confirmPassword) {
+
+            view?.passwordMatchError()
+            return
+        }
+
+        view?.setLoading(true)
+
+        // When no token is stored, an empty string is sent.
+        val apiToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
+
+        RetrofitClient.getApi()
+                .updatePassword(apiToken, oldPassword, password)
+                .enqueue(object : Callback<ApiResponse> {
+
+                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+
+                        // Loading is cleared before the result is dispatched on both paths.
+                        view?.setLoading(false)
+
+                        if (response.isSuccessful) {
+
+                            view?.updateChangeSuccess()
+
+                        } else {
+
+                            view?.apiError(response.errorBody(), response.code())
+                        }
+                    }
+
+                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+
+                        view?.setLoading(false)
+
+                        view?.apiFailure()
+                    }
+                })
+    }
+}
