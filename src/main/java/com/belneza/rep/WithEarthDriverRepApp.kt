@@ -3,6 +3,7 @@ package com.belneza.rep
 import android.app.Application
 import android.content.Context
 import android.util.Log
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.PrefsManager
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
@@ -29,7 +30,7 @@ class WithEarthDriverRepApp : Application() {
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(CalligraphyInterceptor(
                         CalligraphyConfig.Builder()
-                                .setDefaultFontPath(resources.getString(R.string.default_web_client_id))
+                                .setDefaultFontPath(AppConstants.FONT_GOTHAM_BOOK)
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build())

@@ -27,10 +27,12 @@ class MessagingService : FirebaseMessagingService() {
         val notifi: String = remoteMessage.notification?.title.orEmpty()
         val notifiReason: String = remoteMessage.notification?.body.orEmpty()
         onReceive(notifi, notifiReason)
+        // A message announces a booking change, so an open HomeActivity rebuilds its tabs.
+        sendBroadcast(Intent("updateBookings"))
 
     }
 
-    override fun onNewToken(s: String?) {
+    override fun onNewToken(s: String) {
         super.onNewToken(s)
     }
 

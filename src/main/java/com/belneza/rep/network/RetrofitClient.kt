@@ -28,7 +28,8 @@ object RetrofitClient {
         val gson = GsonBuilder().setLenient().create()
 
         return Retrofit.Builder()
-            .baseUrl("https://driver-service.example/repapi/")
+            // The rep.api.baseUrl system property points the app at another server.
+            .baseUrl(System.getProperty("rep.api.baseUrl", "https://driver-service.example/repapi/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()

@@ -4,6 +4,7 @@ import com.belneza.rep.models.ApiResponse
 import com.belneza.rep.models.Booking
 import com.belneza.rep.models.Notification
 import com.belneza.rep.models.Profile
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -62,14 +63,14 @@ interface WithinEarthDriverApi {
     ): Call<ApiResponse<List<Booking>>>
 
     /**
-     * The service actions below are keyed by service_id and return a plain string payload.
+     * The service actions below are keyed by service_id; their replies are not parsed into a model.
      */
     @FormUrlEncoded
     @POST("ackService")
     fun ackService(
         @Field("api_token") apiToken: String?,
         @Field("service_id") serviceId: String?
-    ): Call<ApiResponse<String>>
+    ): Call<Any>
 
 
     @FormUrlEncoded
@@ -78,7 +79,7 @@ interface WithinEarthDriverApi {
         @Field("api_token") apiToken: String?,
         @Field("service_id") serviceId: String?,
         @Field("reason") reason: String?
-    ): Call<ApiResponse<String>>
+    ): Call<Any>
 
 
     @FormUrlEncoded
@@ -98,7 +99,7 @@ interface WithinEarthDriverApi {
         @Field("id") id: String?,
         @Field("lat") latitude: String?,
         @Field("lng") longitude: String?
-    ): Call<ApiResponse<Any?>>
+    ): Call<ResponseBody>
 
 
     @FormUrlEncoded
@@ -115,7 +116,7 @@ interface WithinEarthDriverApi {
     fun startTrip(
         @Field("api_token") apiToken: String?,
         @Field("service_id") serviceId: String?
-    ): Call<ApiResponse<String>>
+    ): Call<Any>
 
 
     @FormUrlEncoded
@@ -123,7 +124,7 @@ interface WithinEarthDriverApi {
     fun markServiceComplete(
         @Field("api_token") apiToken: String?,
         @Field("service_id") serviceId: String?
-    ): Call<ApiResponse<String>>
+    ): Call<Any>
 
 
     @FormUrlEncoded
@@ -131,18 +132,18 @@ interface WithinEarthDriverApi {
     fun markServiceNoShow(
         @Field("api_token") apiToken: String?,
         @Field("service_id") serviceId: String?
-    ): Call<ApiResponse<String>>
+    ): Call<Any>
 
 
     /**
-     * Any? is used where the payload is not parsed into a model.
+     * ResponseBody is used where the payload is not parsed into a model.
      */
     @FormUrlEncoded
     @POST("logout")
-    fun logout(@Field("api_token") apiToken: String?): Call<ApiResponse<Any?>>
+    fun logout(@Field("api_token") apiToken: String?): Call<ResponseBody>
 
 
     @FormUrlEncoded
     @POST("forgotPassword")
-    fun forgotPassword(@Field("email") email: String?): Call<ApiResponse<String>>
+    fun forgotPassword(@Field("email") email: String?): Call<ResponseBody>
 }

@@ -44,7 +44,7 @@ class LoginCaller(private val username: String, private val password: String, pr
     }
 
     interface CAllBackFromLoginCaller {
-        fun confirmationLoginCaller(responseInformation: ResponseInformation)
+        fun confirmationLoginCaller(responseInformation: ResponseInformation?)
         fun informationLoginCaller()
     }
 

@@ -7,9 +7,9 @@ object ApiConstants {
 
     /**
      * Endpoint names are appended with no separator, so this trailing slash is required; BASE_PATH
-     * + ENDPOINT_LOGIN gives ".../repapi/login".
+     * + ENDPOINT_LOGIN gives ".../repapi/login". The rep.api.baseUrl system property overrides it.
      */
-    const val BASE_PATH = "https://api.example/repapi/"
+    val BASE_PATH: String = System.getProperty("rep.api.baseUrl", "https://api.example/repapi/")
 
     /**
      * Unlike BASE_PATH this has no trailing slash, so callers appending a name must add one.

@@ -120,7 +120,7 @@ class BookingFragment : Fragment(), BookingContract.View, BookingAdapter.OnRideS
     private fun getBookings() {
         // With no activity or no network, the request is skipped and the error placeholder is
         // shown instead.
-        activity?.takeIf { isNetworkActiveWithMessage(it) }?.let {
+        activity?.takeIf { it.isNetworkActiveWithMessage() }?.let {
             /* Extracting type of bookings from arguments */
             presenter.getBookings(arguments?.getSerializable(ARG_BOOKING_TYPE) as BookingType)
         } ?: kotlin.run {
@@ -177,7 +177,7 @@ class BookingFragment : Fragment(), BookingContract.View, BookingAdapter.OnRideS
             (activity as HomeActivity).let {
                 val todayTab = it.findViewById<CustomFontTabLayout>(R.id.tlHome).getTabAt(3)
                 todayTab?.customView =
-                    TabUtils.renderTabView(it, R.string.home_tab_upcoming, bookings.size)
+                    TabUtils.renderTabView(it, R.string.home_tab_pending, bookings.size)
             }
         }
         // Runs after the adapter update so itemCount reflects the new bookings.
@@ -197,7 +197,7 @@ class BookingFragment : Fragment(), BookingContract.View, BookingAdapter.OnRideS
      */
     override fun apiError(errorBody: ResponseBody?, statusCode: Int) {
         setChildViews(true)
-        activity?.let { displayApiError(it, errorBody, statusCode) }
+        activity?.displayApiError(errorBody, statusCode)
     }
 
     /**

@@ -75,10 +75,10 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         // All four types send the same token, date and language; only the endpoint differs. The
         // when covers every enum value, so adding a BookingType needs a branch here.
         when (bookingType) {
-            BookingType.TODAY -> RetrofitClient.getApi().todayBookings(token, date, language).enqueue(responseListener)
-            BookingType.PAST -> RetrofitClient.getApi().pastBookings(token, date, language).enqueue(responseListener)
-            BookingType.UPCOMING -> RetrofitClient.getApi().upcomingBookings(token, date, language).enqueue(responseListener)
-            BookingType.PENDING -> RetrofitClient.getApi().pendingBooking(token, date, language).enqueue(responseListener)
+            BookingType.TODAY -> RetrofitClient.api.todayBookings(token, date, language).enqueue(responseListener)
+            BookingType.PAST -> RetrofitClient.api.pastBookings(token, date, language).enqueue(responseListener)
+            BookingType.UPCOMING -> RetrofitClient.api.upcomingBookings(token, date, language).enqueue(responseListener)
+            BookingType.PENDING -> RetrofitClient.api.pendingBooking(token, date, language).enqueue(responseListener)
         }
     }
 
@@ -91,7 +91,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         isLoading = true
         view?.setLoading(true, true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        RetrofitClient.getApi().markServiceComplete(token, serviceId).enqueue(object : Callback<Any> {
+        RetrofitClient.api.markServiceComplete(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
                 view?.setLoading(false, true)
@@ -114,7 +114,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         isLoading = true
         view?.setLoading(true, true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        RetrofitClient.getApi().startTrip(token, serviceId).enqueue(object : Callback<Any> {
+        RetrofitClient.api.startTrip(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
                 view?.setLoading(false, true)
@@ -137,7 +137,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         isLoading = true
         view?.setLoading(true, true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        RetrofitClient.getApi().markServiceNoShow(token, serviceId).enqueue(object : Callback<Any> {
+        RetrofitClient.api.markServiceNoShow(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
                 view?.setLoading(false, true)
@@ -163,7 +163,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         isLoading = true
         view?.setLoading(true, true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        RetrofitClient.getApi().ackService(token, serviceId).enqueue(object : Callback<Any> {
+        RetrofitClient.api.ackService(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
                 view?.setLoading(false, true)
@@ -189,7 +189,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         isLoading = true
         view?.setLoading(true, true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        RetrofitClient.getApi().cancelService(token, serviceId, reason).enqueue(object : Callback<Any> {
+        RetrofitClient.api.cancelService(token, serviceId, reason).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
                 view?.setLoading(false, true)

@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.belneza.rap.R
+import com.belneza.rep.R
 import com.belneza.rep.models.Booking
 import com.belneza.rep.ui.customViews.LoadingDialog
 import com.belneza.rep.utils.displayApiError

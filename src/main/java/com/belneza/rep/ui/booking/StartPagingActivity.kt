@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
-import com.belneza.rap.R
+import com.belneza.rep.R
 import com.belneza.rep.utils.LocaleHelper
 import com.belneza.rep.utils.PrefsManager
 import io.github.inflationx.viewpump.ViewPumpContextWrapper

@@ -56,7 +56,7 @@ class ForgotPasswordDialogFragment : DialogFragment(), ForgotPasswordContract.Vi
     private fun setListener() {
         btnSubmit.setOnClickListener {
             activity?.let { act ->
-                if (isNetworkActiveWithMessage(act)) {
+                if (act.isNetworkActiveWithMessage()) {
                     val email = etEmail.text.toString()
                     // Trimmed so surrounding spaces don't fail the address check.
                     presenter.forgotPassword(email.trim())
@@ -84,7 +84,7 @@ class ForgotPasswordDialogFragment : DialogFragment(), ForgotPasswordContract.Vi
     override fun apiError(errorMessage: ResponseBody?, statusCode: Int) {
         // With no attached activity, the error is silently dropped.
         activity?.let {
-            displayApiError(it, errorMessage, statusCode)
+            it.displayApiError(errorMessage, statusCode)
         }
     }
 

@@ -4,15 +4,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.Location
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import com.belneza.rep.R
 import com.belneza.rep.models.Profile
+import com.belneza.rep.ui.base.BaseLocationActivity
 import com.belneza.rep.ui.booking.BookingFragment
 import com.belneza.rep.ui.booking.BookingType
 import com.belneza.rep.ui.customViews.CustomFontTabLayout
@@ -23,12 +24,12 @@ import com.belneza.rep.ui.passwordUpdate.PasswordUpdateDialogFragment
 import com.belneza.rep.utils.displayApiError
 import com.belneza.rep.utils.LocaleHelper
 import com.belneza.rep.utils.PrefsManager
-import com.belneza.rep.utils.setLogin
+import com.belneza.rep.utils.isLogin
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.android.synthetic.main.activity_home.*
 import okhttp3.ResponseBody
 
-class HomeActivity : AppCompatActivity(),
+class HomeActivity : BaseLocationActivity(),
     View.OnClickListener,
     HomeContract.View,
     PopupMenu.OnMenuItemClickListener {
@@ -52,7 +53,7 @@ class HomeActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        setLogin(false)
+        isLogin = false
         registerReceiver(broadCast, IntentFilter("updateBookings"))
         loadingDialog = LoadingDialog(this)
         setListeners()
@@ -134,10 +135,10 @@ class HomeActivity : AppCompatActivity(),
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.belneza.rap.R.id.rlNotification -> {
+            com.belneza.rep.R.id.rlNotification -> {
                 startActivity(Intent(this, NotificationsActivity::class.java))
             }
-            com.belneza.rap.R.id.ivUserPic -> {
+            com.belneza.rep.R.id.ivUserPic -> {
                 showLogoutPopup()
             }
         }
@@ -216,6 +217,13 @@ class HomeActivity : AppCompatActivity(),
                 .show()
     }
 
+    /**
+     * Reports each location fix to the server.
+     */
+    override fun onLocationUpdated(location: Location) {
+        presenter.updateLocation(location.latitude.toString(), location.longitude.toString())
+    }
+
     override fun setLoading(isLoading: Boolean) {
         loadingDialog?.setLoading(isLoading)
     }
@@ -226,7 +234,7 @@ class HomeActivity : AppCompatActivity(),
     }
 
     override fun apiError(errorBody: ResponseBody?, statusCode: Int) {
-        displayApiError(this, errorBody, statusCode)
+        displayApiError(errorBody, statusCode)
     }
 
     override fun apiFailure() {

@@ -32,28 +32,28 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
     }
 
     override fun logout() {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
         RetrofitClient.api.logout(token).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Loading is hidden first on every outcome. The view calls are skipped whenever
-                // getView() returns null.
-                getView()?.setLoading(false)
+                // view is null.
+                view?.setLoading(false)
                 when {
                     response.isSuccessful -> {
                         // Clears every stored preference, including the token and language, only
                         // after a successful response. On an error status the session stays
                         // intact.
                         PrefsManager.get().removeAll()
-                        getView()?.logoutSuccess()
+                        view?.logoutSuccess()
                     }
-                    else -> getView()?.apiError(response.errorBody(), response.code())
+                    else -> view?.apiError(response.errorBody(), response.code())
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.apiFailure()
+                view?.setLoading(false)
+                view?.apiFailure()
             }
         })
     }

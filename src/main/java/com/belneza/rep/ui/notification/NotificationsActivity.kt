@@ -94,7 +94,7 @@ class NotificationsActivity : AppCompatActivity(), NotificationsContract.View, V
     }
 
     private fun getNotifications() {
-        if(isNetworkActiveWithMessage(this)){
+        if(isNetworkActiveWithMessage()){
             presenter.getNotifications()
         }else{
             // When offline, no request is made, so the spinner is stopped here and the error state
@@ -133,7 +133,7 @@ class NotificationsActivity : AppCompatActivity(), NotificationsContract.View, V
     }
 
     override fun apiError(errorBody: ResponseBody?, statusCode: Int) {
-        displayApiError(this, errorBody, statusCode)
+        displayApiError(errorBody, statusCode)
         setChildViews(true)
     }
 

@@ -1,6 +1,7 @@
 package com.belneza.rep.ui.notification
 
 import com.belneza.rep.models.ApiResponse
+import com.belneza.rep.models.Notification
 import com.belneza.rep.network.RetrofitClient
 import com.belneza.rep.ui.base.BasePresenterImpl
 import com.belneza.rep.utils.PrefsManager
@@ -25,11 +26,11 @@ class NotificationsPresenter : BasePresenterImpl<NotificationsContract.View>(), 
         val apiToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
         val languageCode = PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
 
-        RetrofitClient.getApi()
+        RetrofitClient.api
                 .notifications(apiToken,languageCode)
-                .enqueue(object : Callback<ApiResponse> {
+                .enqueue(object : Callback<ApiResponse<List<Notification>>> {
 
-                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                    override fun onResponse(call: Call<ApiResponse<List<Notification>>>, response: Response<ApiResponse<List<Notification>>>) {
 
                         // Cleared on every outcome. If this were missed, every later call would
                         // return at the guard above.
@@ -49,7 +50,7 @@ class NotificationsPresenter : BasePresenterImpl<NotificationsContract.View>(), 
                         }
                     }
 
-                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<ApiResponse<List<Notification>>>, t: Throwable) {
 
                         isLoading = false
 

@@ -45,11 +45,11 @@ class PasswordUpdatePresenter : BasePresenterImpl<PasswordUpdateContract.View>()
         // When no token is stored, an empty string is sent.
         val apiToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
 
-        RetrofitClient.getApi()
+        RetrofitClient.api
                 .updatePassword(apiToken, oldPassword, password)
-                .enqueue(object : Callback<ApiResponse> {
+                .enqueue(object : Callback<ApiResponse<String>> {
 
-                    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                    override fun onResponse(call: Call<ApiResponse<String>>, response: Response<ApiResponse<String>>) {
 
                         // Loading is cleared before the result is dispatched on both paths.
                         view?.setLoading(false)
@@ -64,7 +64,7 @@ class PasswordUpdatePresenter : BasePresenterImpl<PasswordUpdateContract.View>()
                         }
                     }
 
-                    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<ApiResponse<String>>, t: Throwable) {
 
                         view?.setLoading(false)
 

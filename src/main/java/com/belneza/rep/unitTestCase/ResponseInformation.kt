@@ -1,0 +1,6 @@
+package com.belneza.rep.unitTestCase
+
+/**
+ * What LoginCaller hands back to its caller.
+ */
+class ResponseInformation(val message: String?)
