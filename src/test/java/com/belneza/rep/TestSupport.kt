@@ -3,6 +3,7 @@ package com.belneza.rep
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import com.belneza.rep.models.Profile
 import com.belneza.rep.network.RetrofitClient
 import com.belneza.rep.stubs.StubApiServer
@@ -11,6 +12,7 @@ import com.belneza.rep.utils.isLogin
 import com.google.firebase.FirebaseApp
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** One stub API a sandbox, started before the app first reads its API setting. */
 object TestApi {
@@ -49,6 +51,12 @@ fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
         Thread.sleep(10)
     }
+}
+
+/** Clicks a button of the dialog shown last; its listener runs on the main looper. */
+fun clickDialogButton(which: Int) {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The view and all its descendants. */
