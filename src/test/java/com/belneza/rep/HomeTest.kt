@@ -46,6 +46,7 @@ class HomeTest {
         val home = startHome()
         assertEquals(listOf("Today", "Upcoming", "Past", "Pending"), (0..3).map { home.tlHome.getTabAt(it)!!.text.toString() })
         assertEquals(listOf(2, 1, 1, 2), BookingType.values().map { home.list(it).adapter!!.itemCount })
+        assertEquals("Pending", home.tlHome.getTabAt(3)!!.customView!!.findViewById<TextView>(R.id.tvTabTitle).text.toString())
         api.bookings.first { it.id == "105" }.acknowledged = true
         home.sendBroadcast(Intent("updateBookings"))
         waitUntil("rebuilt lists") { home.counts() == listOf("3", "1", null, "1") }
