@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belneza.rep.stubs.StubApiServer
 import com.belneza.rep.ui.booking.BookingType
 import com.belneza.rep.ui.booking.EndPagingDialog
@@ -31,12 +30,6 @@ class BookingTest {
     fun setUp() {
         api = resetApp()
         signIn()
-    }
-
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun View.shown(): List<Int> = listOf(btnAcknowledge, btnCancel, btnStartPaging, btnComplete, btnNoShow)

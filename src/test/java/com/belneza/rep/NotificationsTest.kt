@@ -1,9 +1,7 @@
 package com.belneza.rep
 
 import android.text.Spanned
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belneza.rep.stubs.StubApiServer
 import com.belneza.rep.ui.notification.NotificationsActivity
 import com.belneza.rep.utils.CustomTypefaceSpan
@@ -30,12 +28,6 @@ class NotificationsTest {
         val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
         waitUntil("loaded") { !activity.swipeRefreshLayout.isRefreshing }
         return activity
-    }
-
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test

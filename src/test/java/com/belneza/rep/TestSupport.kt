@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.belneza.rep.models.Profile
 import com.belneza.rep.network.RetrofitClient
 import com.belneza.rep.stubs.StubApiServer
@@ -57,6 +58,13 @@ fun waitUntil(what: String = "condition", condition: () -> Boolean) {
 fun clickDialogButton(which: Int) {
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The item view at that position, after laying the list out tall enough to hold it. */
+fun RecyclerView.item(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 8000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 /** The view and all its descendants. */
