@@ -82,8 +82,12 @@ class BookingTest {
     fun startPagingShowsThePassengerOnTheTourTypesPage() {
         val home = startHome()
         home.list(BookingType.TODAY).item(0).btnStartPaging.performClick()
-        waitUntil("paging screen") { api.bookings[0].started }
-        val intent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == StartPagingActivity::class.java.name }
+        var intent: Intent? = null
+        waitUntil("paging screen") {
+            intent = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == StartPagingActivity::class.java.name }
+            intent != null
+        }
+        assertEquals(true, api.bookings[0].started)
         val paging = Robolectric.buildActivity(StartPagingActivity::class.java, intent).setup().get()
         assertEquals("Mr John Smith", paging.tvPersonName.text.toString())
         assertEquals("Jean Martin", paging.tvPersonNameArabic.text.toString())
@@ -104,5 +108,17 @@ class BookingTest {
         }
         assertEquals(true, api.bookings.first { it.id == "102" }.completed)
         assertEquals(true, api.bookings.first { it.id == "103" }.noShow)
+    }
+
+    @Test
+    fun endPagingHidesTheSpinnerWhenTheRequestFails() {
+        val paging = Robolectric.buildActivity(StartPagingActivity::class.java, Intent().putExtra(StartPagingActivity.SERVICEID, "102")).setup().get()
+        paging.btnEndPaging.performClick()
+        waitUntil { true }
+        api.offline = true
+        (paging.fragmentManager.findFragmentByTag("") as EndPagingDialog).view.findViewById<TextView>(R.id.tvDone).performClick()
+        val spinner = ShadowDialog.getLatestDialog()
+        waitUntil("spinner hidden") { !spinner.isShowing }
+        assertEquals(false, paging.isFinishing)
     }
 }

@@ -13,6 +13,7 @@ import com.belneza.rep.ui.booking.BookingFragment
 import com.belneza.rep.ui.booking.BookingType
 import com.belneza.rep.ui.home.HomeActivity
 import com.belneza.rep.ui.login.LoginActivity
+import com.belneza.rep.ui.notification.NotificationsActivity
 import com.belneza.rep.ui.passwordUpdate.PasswordUpdateDialogFragment
 import com.belneza.rep.utils.PrefsManager
 import kotlinx.android.synthetic.main.activity_home.*
@@ -50,6 +51,8 @@ class HomeTest {
         api.bookings.first { it.id == "105" }.acknowledged = true
         home.sendBroadcast(Intent("updateBookings"))
         waitUntil("rebuilt lists") { home.counts() == listOf("3", "1", null, "1") }
+        home.rlNotification.performClick()
+        assertEquals(NotificationsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -111,8 +111,7 @@ class EndPagingDialog : DialogFragment(), View.OnClickListener, BookingContract.
     }
 
     override fun setLoading(isLoading: Boolean, isStatusChange: Boolean) {
-        if (isLoading)
-            loadingDialog?.setLoading(isLoading)
+        loadingDialog?.setLoading(isLoading)
     }
 
     override fun apiError(errorBody: ResponseBody?, statusCode: Int) {

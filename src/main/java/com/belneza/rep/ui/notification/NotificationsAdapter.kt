@@ -80,7 +80,11 @@ class NotificationsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
                     // depends on the labels built by getFormattedMessage().
                     itemView.tvMessage.text = notification.message
                 }
-                else -> itemView.tvTitle.text = ""
+                else -> {
+                    itemView.tvTitle.text = ""
+                    itemView.tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                    itemView.tvMessage.text = ""
+                }
             }
         }
 
