@@ -56,7 +56,7 @@ fun Context.isNetworkActiveWithMessage(): Boolean {
  */
 fun Context.displayApiError(errorBody: ResponseBody?, statusCode: Int) {
     //Unauthorised
-    if (statusCode == 401) {
+    if (statusCode == StatusCode.UNAUTHORIZED) {
         if (!isLogin) {
             isLogin = true
             // Stored preferences are cleared before every activity in the task is closed and login

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.belneza.rep.R
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.Log
 import com.belneza.rep.utils.PermissionUtils
 import com.google.android.gms.common.api.ApiException
@@ -137,8 +138,8 @@ abstract class BaseLocationActivity : AppCompatActivity() {
                             // Show the dialog by calling startResolutionForResult().
                             val rae = e as ResolvableApiException
                             // The user's choice comes back to onActivityResult with request code
-                            // 100.
-                            rae.startResolutionForResult(this, 100)
+                            // REQ_CODE_CHECK_LOCATION_SETTINGS.
+                            rae.startResolutionForResult(this, AppConstants.REQ_CODE_CHECK_LOCATION_SETTINGS)
                         } catch (sie: IntentSender.SendIntentException) {
                             Log.i("BaseLocationActivity", "PendingIntent unable to execute request.")
                         }

@@ -13,6 +13,7 @@ import com.belneza.rep.models.Booking
 import com.belneza.rep.ui.customViews.CustomFontTabLayout
 import com.belneza.rep.ui.customViews.NoDataFoundView
 import com.belneza.rep.ui.home.HomeActivity
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.TabUtils
 import com.belneza.rep.utils.displayApiError
 import com.belneza.rep.utils.isNetworkActiveWithMessage
@@ -219,26 +220,25 @@ class BookingFragment : Fragment(), BookingContract.View, BookingAdapter.OnRideS
         nameArabic: String,
         flight: String,
     ) {
-        // Codes: 0 cancel with text as the reason, 1 complete, 3 no-show, 4 acknowledge, 5 start
-        // trip. Any other code does nothing.
+        // Only a cancel uses text, as the reason. Any other code does nothing.
         when (statusBooking) {
-            0 -> {
+            AppConstants.KEY_BOOKING_CANCEL -> {
                 /** TODO Decide how to handle if there is some server error */
                 presenter.cancelService(serviceId, text)
             }
-            1 -> {
+            AppConstants.KEY_BOOKING_CONFIRM -> {
                 presenter.markServiceComplete(serviceId)
 
             }
-            3 -> {
+            AppConstants.KEY_BOOKING_NO_SHOW -> {
                 presenter.noShowBookings(serviceId)
 
             }
-            4 -> {
+            AppConstants.KEY_BOOKING_ACKNOWLEDGE -> {
                 presenter.ackService(serviceId)
 
             }
-            5 -> {
+            AppConstants.KEY_BOOKING_START_TRIP -> {
                 // Cached before the request because the success callback cannot carry these
                 // values.
                 this.logo = logo

@@ -21,13 +21,12 @@ class NoDataFoundView : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_no_data_found, this, true)
         // Reads this view's custom attributes; the array is recycled below once read.
         val styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.NoDataFoundView, 0, 0)
-        // Index 1: message text
-        if (styledAttributes.hasValue(1)) {
-            tvMessage.text = styledAttributes.getString(1)
+        if (styledAttributes.hasValue(R.styleable.NoDataFoundView_noDataMessage)) {
+            tvMessage.text = styledAttributes.getString(R.styleable.NoDataFoundView_noDataMessage)
         }
-        // Index 0: image resource shown above the message
-        if (styledAttributes.hasValue(0)) {
-            tvMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(0, styledAttributes.getResourceId(0, 0), 0, 0)
+        // The image resource is shown above the message
+        if (styledAttributes.hasValue(R.styleable.NoDataFoundView_noDataImage)) {
+            tvMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(0, styledAttributes.getResourceId(R.styleable.NoDataFoundView_noDataImage, 0), 0, 0)
         }
         styledAttributes.recycle()
         // The listener is looked up at click time, so it can be set later; with none set, clicks

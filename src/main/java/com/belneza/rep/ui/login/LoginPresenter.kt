@@ -7,6 +7,7 @@ import com.belneza.rep.models.ApiResponse
 import com.belneza.rep.models.Profile
 import com.belneza.rep.network.RetrofitClient
 import com.belneza.rep.ui.base.BasePresenterImpl
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.PrefsManager
 import com.google.firebase.iid.FirebaseInstanceId
 
@@ -30,7 +31,7 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
         } else if (!Patterns.EMAIL_ADDRESS.matcher(username).matches()) {
             view?.userNameError(false)
             return
-        } else if (password.length < 5) {
+        } else if (password.length < AppConstants.MIN_PASSWORD_LENGTH) {
             view?.passwordError()
             return
         }

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import com.belneza.rep.R
 import com.belneza.rep.models.Profile
 import com.belneza.rep.ui.customViews.LoadingDialog
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.displayApiError
 import com.belneza.rep.utils.isNetworkActiveWithMessage
 import com.belneza.rep.utils.PrefsManager
@@ -117,9 +118,9 @@ class PasswordUpdateDialogFragment : DialogFragment(), PasswordUpdateContract.Vi
         // confirmation field.
         val errorRes = when (keyPasswordText) {
 
-            0 -> R.string.error_old_password_empty
+            AppConstants.KEY_OLD_PASSWORD_EMPTY -> R.string.error_old_password_empty
 
-            1 -> R.string.error_password_empty
+            AppConstants.KEY_NEW_PASSWORD_EMPTY -> R.string.error_password_empty
 
             else -> R.string.error_confirm_password_empty
         }

@@ -3,6 +3,7 @@ package com.belneza.rep.ui.passwordUpdate
 import com.belneza.rep.models.ApiResponse
 import com.belneza.rep.network.RetrofitClient
 import com.belneza.rep.ui.base.BasePresenterImpl
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.PrefsManager
 import retrofit2.Call
 import retrofit2.Callback
@@ -16,19 +17,19 @@ class PasswordUpdatePresenter : BasePresenterImpl<PasswordUpdateContract.View>()
         // passwordEmptyError.
         if (oldPassword.isEmpty()) {
 
-            view?.passwordEmptyError(0)
+            view?.passwordEmptyError(AppConstants.KEY_OLD_PASSWORD_EMPTY)
             return
         }
 
         if (password.isEmpty()) {
 
-            view?.passwordEmptyError(1)
+            view?.passwordEmptyError(AppConstants.KEY_NEW_PASSWORD_EMPTY)
             return
         }
 
         if (confirmPassword.isEmpty()) {
 
-            view?.passwordEmptyError(2)
+            view?.passwordEmptyError(AppConstants.KEY_CONFIRM_PASSWORD_EMPTY)
             return
         }
 
