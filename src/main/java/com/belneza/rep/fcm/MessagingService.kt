@@ -86,7 +86,7 @@ class MessagingService : FirebaseMessagingService() {
 
         // A tap opens HomeActivity only while an API token is stored; otherwise tapping just
         // dismisses the notification.
-        if (PrefsManager.get().getString("PREF_API_TOKEN", "").isNotEmpty()) {
+        if (PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "").isNotEmpty()) {
             val intent = Intent(context, HomeActivity::class.java)
             intent.putExtras(extras)
             // Starts HomeActivity in a fresh task instead of on top of an existing back stack.

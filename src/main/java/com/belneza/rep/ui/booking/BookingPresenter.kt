@@ -37,8 +37,8 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
         // False as the second argument marks a list load; the status-change calls below pass true.
         view?.setLoading(true, false)
         // Sends an empty token when none is stored, and defaults the language to "en".
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        val language= PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
+        val language= PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
         // Locale.ENGLISH keeps the formatted digits ASCII whatever locale the device uses.
         val sdf = SimpleDateFormat("yyyy-MM-dd",
                 Locale.ENGLISH)
@@ -90,7 +90,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
 
         isLoading = true
         view?.setLoading(true, true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.markServiceComplete(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
@@ -113,7 +113,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
 
         isLoading = true
         view?.setLoading(true, true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.startTrip(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
@@ -136,7 +136,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
 
         isLoading = true
         view?.setLoading(true, true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.markServiceNoShow(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
@@ -162,7 +162,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
 
         isLoading = true
         view?.setLoading(true, true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.ackService(token, serviceId).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false
@@ -188,7 +188,7 @@ class BookingPresenter : BasePresenterImpl<BookingContract.View>(), BookingContr
 
         isLoading = true
         view?.setLoading(true, true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.cancelService(token, serviceId, reason).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable) {
                 isLoading = false

@@ -91,7 +91,7 @@ class StartPagingActivity : AppCompatActivity(), View.OnClickListener {
     override fun attachBaseContext(newBase: Context) {
         // The saved language is applied before any resources are resolved, then wrapped for
         // ViewPump. It defaults to "en" when nothing is stored.
-        val newLocale = PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
+        val newLocale = PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
         super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase, newLocale)));
     }
 }

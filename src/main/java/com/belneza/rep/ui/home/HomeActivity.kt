@@ -57,7 +57,7 @@ class HomeActivity : BaseLocationActivity(),
         registerReceiver(broadCast, IntentFilter("updateBookings"))
         loadingDialog = LoadingDialog(this)
         setListeners()
-        val profile = PrefsManager.get().getObject("PREF_PROFILE", Profile::class.java)
+        val profile = PrefsManager.get().getObject(PrefsManager.PREF_PROFILE, Profile::class.java)
         // The password dialog opens on every creation when no profile is stored or the stored one
         // has no updatedAt.
         if(profile?.updatedAt==null){
@@ -149,7 +149,7 @@ class HomeActivity : BaseLocationActivity(),
         popup.menuInflater.inflate(R.menu.menu_logout, popup.menu)
         popup.setOnMenuItemClickListener(this)
         ivUserPic.setOnTouchListener(popup.dragToOpenListener)
-        val language = PrefsManager.get().getString("PREF_LANGUAGE", "en")
+        val language = PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE, "en")
         // Requires menu_logout to have at least two items. The second item's title shows the
         // stored language name.
         val item = popup.menu.getItem(1)
@@ -185,16 +185,16 @@ class HomeActivity : BaseLocationActivity(),
         // Toggles between the first two entries of language_codes and language_names. If the
         // current code equals the first entry, it switches to the second. Any other code,
         // including the second, switches to the first. Both arrays must line up index by index.
-        if (PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en") == langCode[0]) {
+        if (PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en") == langCode[0]) {
             item?.setIcon(R.drawable.ic_flag_arb)
             item?.title = langName[1]
-            PrefsManager.get().save("PREF_LANGUAGE_CODE", langCode[1])
-            PrefsManager.get().save("PREF_LANGUAGE", langName[1])
+            PrefsManager.get().save(PrefsManager.PREF_LANGUAGE_CODE, langCode[1])
+            PrefsManager.get().save(PrefsManager.PREF_LANGUAGE, langName[1])
         } else {
             item?.setIcon(R.drawable.ic_flag_eg)
             item?.title = langName[0]
-            PrefsManager.get().save("PREF_LANGUAGE_CODE", langCode[0])
-            PrefsManager.get().save("PREF_LANGUAGE", langName[0])
+            PrefsManager.get().save(PrefsManager.PREF_LANGUAGE_CODE, langCode[0])
+            PrefsManager.get().save(PrefsManager.PREF_LANGUAGE, langName[0])
         }
         // The restart is what applies the new locale, because attachBaseContext reads
         // PREF_LANGUAGE_CODE only when an activity is created.
@@ -244,7 +244,7 @@ class HomeActivity : BaseLocationActivity(),
     override fun attachBaseContext(newBase: Context?) {
         // The locale is applied first, then ViewPump wraps the localized context. Without it, the
         // language choice has no effect.
-        val language = PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
+        val language = PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
         super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase!!, language)))
     }
 

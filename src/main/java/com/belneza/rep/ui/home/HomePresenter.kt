@@ -15,10 +15,10 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
         // Coordinates are saved locally before the request, so they persist even if the call
         // fails.
-        PrefsManager.get().save("PREF_LATITUDE", latitude)
-        PrefsManager.get().save("PREF_LONGITUDE", longitude)
+        PrefsManager.get().save(PrefsManager.PREF_LATITUDE, latitude)
+        PrefsManager.get().save(PrefsManager.PREF_LONGITUDE, longitude)
 
-        val id = PrefsManager.get().getObject("PREF_PROFILE", Profile::class.java)?.id ?: ""
+        val id = PrefsManager.get().getObject(PrefsManager.PREF_PROFILE, Profile::class.java)?.id ?: ""
         val call = RetrofitClient.api.updateLocation(id, latitude, longitude)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -33,7 +33,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun logout() {
         view?.setLoading(true)
-        val token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val token = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
         RetrofitClient.api.logout(token).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Loading is hidden first on every outcome. The view calls are skipped whenever

@@ -20,6 +20,7 @@ import com.belneza.rep.ui.forgotPassword.ForgotPasswordDialogFragment
 import com.belneza.rep.ui.home.HomeActivity
 import com.belneza.rep.unitTestCase.LoginCaller
 import com.belneza.rep.unitTestCase.ResponseInformation
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.LocaleHelper
 import com.belneza.rep.utils.PrefsManager
 import com.belneza.rep.utils.displayApiError
@@ -72,16 +73,16 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         loadingDialog?.setLoading(false)
                         val sharedPreferences =
-                            getSharedPreferences("APP_UPDATE_FILE", Context.MODE_PRIVATE)
+                            getSharedPreferences(AppConstants.APP_UPDATE_FILE, Context.MODE_PRIVATE)
                         val updaterString: String? = sharedPreferences.getString(
-                            "APP_UPDATE_KEY",
+                            AppConstants.APP_UPDATE_KEY,
                             ""
                         )
                         // An empty stored value means no update record was saved, so the update
                         // screen is always shown in that case.
                         if (updaterString!!.isNotEmpty()) {
                             val updater = Gson().fromJson(
-                                sharedPreferences.getString("APP_UPDATE_KEY", ""),
+                                sharedPreferences.getString(AppConstants.APP_UPDATE_KEY, ""),
                                 AppUpdateInformation::class.java
                             )
                             // If the saved record has the same version code as the one now
@@ -116,7 +117,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
         loadingDialog?.setLoading(false)
         // A non-empty saved API token skips the form and goes straight to HomeActivity. An empty
         // token, including the "" saved when a response has none, shows the login form.
-        if (PrefsManager.get().getString("PREF_API_TOKEN", "").isEmpty()) {
+        if (PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "").isEmpty()) {
             setContentView(R.layout.activity_login)
             setListener()
         } else {
@@ -246,7 +247,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
         // This runs before onCreate. With no saved code, "en" is used. The locale is applied
         // first, then the ViewPump wrapper goes around it.
         val lang: String =
-            PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
+            PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
         super.attachBaseContext(
             ViewPumpContextWrapper.wrap(
                 LocaleHelper.onAttach(

@@ -59,13 +59,13 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
 
 
                     PrefsManager.get().save(
-                        "PREF_PROFILE",
+                        PrefsManager.PREF_PROFILE,
                         response.body()?.data
                     )
                     // A response without apiToken saves "". LoginActivity treats that as logged
                     // out and shows the form again on the next launch.
                     PrefsManager.get().save(
-                        "PREF_API_TOKEN",
+                        PrefsManager.PREF_API_TOKEN,
                         response.body()?.data?.apiToken ?: ""
                     )
                     view?.loginSuccess()

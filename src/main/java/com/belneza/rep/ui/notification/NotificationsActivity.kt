@@ -150,7 +150,7 @@ class NotificationsActivity : AppCompatActivity(), NotificationsContract.View, V
     override fun attachBaseContext(newBase: Context) {
         // The saved language code, defaulting to "en", is applied first, and the localized context
         // is then wrapped by ViewPump.
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase, PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en"))))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase, PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en"))))
     }
 
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.belneza.rep.R
 import com.belneza.rep.models.Notification
+import com.belneza.rep.utils.AppConstants
 import com.belneza.rep.utils.CustomTypefaceSpan
 import com.belneza.rep.utils.DateTimeUtil
 
@@ -101,7 +102,7 @@ class NotificationsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
             // string, so the positions line up.
             val text = tv.text.toString().trim()
             val sbText = SpannableStringBuilder(text)
-            val customTypefaceBold = Typeface.createFromAsset(itemView.context.assets, "fonts/Gotham-Bold.otf")
+            val customTypefaceBold = Typeface.createFromAsset(itemView.context.assets, AppConstants.FONT_GOTHAM_BOLD)
             val pickUpLabelBoldTypeFaceSpan = CustomTypefaceSpan("", customTypefaceBold)
             val dropOffLabelBoldTypeFaceSpan = CustomTypefaceSpan("", customTypefaceBold)
             val serviceDateLabelBoldTypeFaceSpan = CustomTypefaceSpan("", customTypefaceBold)

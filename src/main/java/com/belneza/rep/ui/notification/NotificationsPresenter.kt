@@ -23,8 +23,8 @@ class NotificationsPresenter : BasePresenterImpl<NotificationsContract.View>(), 
 
         view?.setLoading(true)
 
-        val apiToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
-        val languageCode = PrefsManager.get().getString("PREF_LANGUAGE_CODE", "en")
+        val apiToken = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
+        val languageCode = PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
 
         RetrofitClient.api
                 .notifications(apiToken,languageCode)

@@ -89,9 +89,9 @@ class PasswordUpdateDialogFragment : DialogFragment(), PasswordUpdateContract.Vi
         Toast.makeText(activity!!, R.string.success_password_change, Toast.LENGTH_SHORT).show()
 
         // The stored profile is rewritten with a fixed updatedAt marker after a successful change.
-        val profile = PrefsManager.get().getObject("PREF_PROFILE", Profile::class.java)
+        val profile = PrefsManager.get().getObject(PrefsManager.PREF_PROFILE, Profile::class.java)
         profile?.updatedAt = "updatedDone"
-        PrefsManager.get().save("PREF_PROFILE", profile)
+        PrefsManager.get().save(PrefsManager.PREF_PROFILE, profile)
         // The response can arrive after the host state is saved. A plain dismiss would then throw.
         dismissAllowingStateLoss()
     }

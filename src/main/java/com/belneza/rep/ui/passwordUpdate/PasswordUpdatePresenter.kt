@@ -44,7 +44,7 @@ class PasswordUpdatePresenter : BasePresenterImpl<PasswordUpdateContract.View>()
         view?.setLoading(true)
 
         // When no token is stored, an empty string is sent.
-        val apiToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        val apiToken = PrefsManager.get().getString(PrefsManager.PREF_API_TOKEN, "")
 
         RetrofitClient.api
                 .updatePassword(apiToken, oldPassword, password)
