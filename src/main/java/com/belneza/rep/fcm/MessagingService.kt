@@ -24,9 +24,9 @@ class MessagingService : FirebaseMessagingService() {
 
         Log.d("notifi", remoteMessage.toString() + "")
         // Data-only messages have no notification payload, so title and body become empty strings.
-        val notifi: String = remoteMessage.notification?.title.orEmpty()
-        val notifiReason: String = remoteMessage.notification?.body.orEmpty()
-        onReceive(notifi, notifiReason)
+        val title: String = remoteMessage.notification?.title.orEmpty()
+        val body: String = remoteMessage.notification?.body.orEmpty()
+        showNotification(title, body)
         // A message announces a booking change, so an open HomeActivity rebuilds its tabs.
         sendBroadcast(Intent("updateBookings"))
 
@@ -42,7 +42,7 @@ class MessagingService : FirebaseMessagingService() {
      *
      * @param reason notification text
      */
-    private fun onReceive(message: String, reason: String?) {
+    private fun showNotification(message: String, reason: String?) {
 
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

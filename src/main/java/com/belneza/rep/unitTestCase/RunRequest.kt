@@ -28,7 +28,7 @@ class RunRequest : Runnable{
             httpURLConnection.doInput = true
             // Form-urlencoded body: each key and value is encoded separately, then joined with '='
             // and '&'.
-            val post_data =
+            val postData =
                     URLEncoder.encode("username", "UTF-8") + "=" +
                             URLEncoder.encode("tester@mail.example", "UTF-8") + "&" +
 
@@ -41,7 +41,7 @@ class RunRequest : Runnable{
             val outputStream = httpURLConnection.outputStream
             val bufferedWriter = BufferedWriter(
                     OutputStreamWriter(outputStream, StandardCharsets.UTF_8))
-            bufferedWriter.write(post_data)
+            bufferedWriter.write(postData)
 
             // The body must be flushed and closed before inputStream is read, because reading it
             // sends the request and waits for the reply.

@@ -81,8 +81,8 @@ class PrefsManager private constructor(context: Context) {
         }
 
         // Objects are stored as JSON strings, so getString on the same key returns the JSON.
-        val gson = GSON.toJson(`object`)
-        save(key, gson)
+        val json = GSON.toJson(`object`)
+        save(key, json)
 
     }
 
@@ -115,13 +115,13 @@ class PrefsManager private constructor(context: Context) {
     fun <T> getObject(@PrefKey key: String, objectClass: Class<T>): T? {
         // A key holding a non-string value makes this throw ClassCastException, outside the try
         // below.
-        val gson: String? = preferences.getString(key, null)
+        val json: String? = preferences.getString(key, null)
 
         try {
-            if (gson != null) {
+            if (json != null) {
                 // Any parse failure, not only a class mismatch, is rethrown as
                 // IllegalArgumentException; a missing key returns null.
-                return GSON.fromJson(gson, objectClass)
+                return GSON.fromJson(json, objectClass)
             }
         } catch (e: Exception) {
             throw IllegalArgumentException("Object stored with key $key is instance of other class")

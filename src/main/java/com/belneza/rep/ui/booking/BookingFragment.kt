@@ -170,14 +170,14 @@ class BookingFragment : Fragment(), BookingContract.View, BookingAdapter.OnRideS
             }
         } else if (bookingType == BookingType.UPCOMING) {
             (activity as HomeActivity).let {
-                val todayTab = it.findViewById<CustomFontTabLayout>(R.id.tlHome).getTabAt(1)
-                todayTab?.customView =
+                val upcomingTab = it.findViewById<CustomFontTabLayout>(R.id.tlHome).getTabAt(1)
+                upcomingTab?.customView =
                     TabUtils.renderTabView(it, R.string.home_tab_upcoming, bookings.size)
             }
         } else if (bookingType == BookingType.PENDING) {
             (activity as HomeActivity).let {
-                val todayTab = it.findViewById<CustomFontTabLayout>(R.id.tlHome).getTabAt(3)
-                todayTab?.customView =
+                val pendingTab = it.findViewById<CustomFontTabLayout>(R.id.tlHome).getTabAt(3)
+                pendingTab?.customView =
                     TabUtils.renderTabView(it, R.string.home_tab_pending, bookings.size)
             }
         }

@@ -69,20 +69,20 @@ class StartPagingActivity : AppCompatActivity(), View.OnClickListener {
         const val SERVICEID = "id"
 
         /**
-         * A tourTYpe of 1 selects the honeymoon background; anything else selects the business
+         * A tourType of 1 selects the honeymoon background; anything else selects the business
          * one.
          */
         fun start(
             context: Activity,
             logo: String?,
-            agentname: String?,
+            agentName: String?,
             serviceID: String,
-            tourTYpe: Int,
+            tourType: Int,
             nameArabic: String, flightNumber: String
         ) {
             context.startActivity(Intent(context, StartPagingActivity::class.java)
-                    .putExtra(LOGO, logo).putExtra(NAME, agentname).putExtra(SERVICEID, serviceID)
-                    .putExtra(TOURTYPE, tourTYpe).putExtra("nameArabic", nameArabic)
+                    .putExtra(LOGO, logo).putExtra(NAME, agentName).putExtra(SERVICEID, serviceID)
+                    .putExtra(TOURTYPE, tourType).putExtra("nameArabic", nameArabic)
                     .putExtra("flight", flightNumber)
             )
         }

@@ -135,9 +135,9 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
         findViewById<TextView>(R.id.tvForgotPassword).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View) {
+    override fun onClick(view: View) {
 
-        when (p0.id) {
+        when (view.id) {
             R.id.tvLogin -> {
                 presenter.performLogin(
                     findViewById<EditText>(R.id.etUsername).text.toString().trim(),
