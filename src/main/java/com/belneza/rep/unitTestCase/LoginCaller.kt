@@ -19,9 +19,7 @@ class LoginCaller(private val username: String, private val password: String, pr
     override fun run() {
         // A null token means no Firebase instance token is available yet. A fixed placeholder is
         // then sent so device_token is still present.
-        val iId = FirebaseInstanceId.getInstance()
-        val token = iId.token
-        val deviceToken = token ?: "token not found"
+        val deviceToken = FirebaseInstanceId.getInstance().token ?: "token not found"
         // getAsJSONObject is asynchronous, so run() returns before either listener method is
         // called.
         AndroidNetworking.post(ApiConstants.BASE_PATH + ApiConstants.ENDPOINT_LOGIN)

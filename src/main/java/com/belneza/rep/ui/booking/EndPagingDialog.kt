@@ -55,7 +55,7 @@ class EndPagingDialog : DialogFragment(), View.OnClickListener, BookingContract.
         dialog.window.setBackgroundDrawable(
             ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent))
         )
-        return inflater?.inflate(com.belneza.rep.R.layout.dialog_booking_confirm, container, false)
+        return inflater?.inflate(R.layout.dialog_booking_confirm, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -76,8 +76,8 @@ class EndPagingDialog : DialogFragment(), View.OnClickListener, BookingContract.
     }
 
     private fun listeners() {
-        view!!.findViewById<TextView>(com.belneza.rep.R.id.tvDone)?.setOnClickListener(this)
-        view!!.findViewById<TextView>(com.belneza.rep.R.id.tvNotDone)?.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tvDone)?.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tvNotDone)?.setOnClickListener(this)
         // Attached here, after the click listeners are set, so the view is in place before any
         // request starts.
         presenter.attachView(this)

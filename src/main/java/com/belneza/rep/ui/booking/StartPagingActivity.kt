@@ -32,19 +32,19 @@ class StartPagingActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.belneza.rep.R.layout.activity_start_paging)
+        setContentView(R.layout.activity_start_paging)
         intent?.let {
             // A type of 1, or no type extra, selects the honeymoon background; any other value
             // selects the business one.
             if (intent.getIntExtra(TOURTYPE, 1) == 1) {
-                rlMAin?.setBackgroundResource(com.belneza.rep.R.drawable.page_honeymoon)
+                rlMAin?.setBackgroundResource(R.drawable.page_honeymoon)
             } else {
-                rlMAin?.setBackgroundResource(com.belneza.rep.R.drawable.page_business)
+                rlMAin?.setBackgroundResource(R.drawable.page_business)
             }
             tvPersonName.text = intent.getStringExtra(NAME)
             tvPersonNameArabic.text = intent.getStringExtra("nameArabic")
             tvFlightNumber.text =
-                getString(com.belneza.rep.R.string.flight_number) + ": " + intent.getStringExtra("flight")
+                getString(R.string.flight_number) + ": " + intent.getStringExtra("flight")
             // The logo is either a full URL or a path relative to the image host
             if (intent.getStringExtra(LOGO)?.contains("http") == true) {
                 // contains matches "http" anywhere, so "https" URLs also take this branch.
@@ -92,6 +92,6 @@ class StartPagingActivity : AppCompatActivity(), View.OnClickListener {
         // The saved language is applied before any resources are resolved, then wrapped for
         // ViewPump. It defaults to "en" when nothing is stored.
         val newLocale = PrefsManager.get().getString(PrefsManager.PREF_LANGUAGE_CODE, "en")
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase, newLocale)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleHelper.onAttach(newBase, newLocale)))
     }
 }

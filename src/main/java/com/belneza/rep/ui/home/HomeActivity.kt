@@ -135,10 +135,10 @@ class HomeActivity : BaseLocationActivity(),
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.belneza.rep.R.id.rlNotification -> {
+            R.id.rlNotification -> {
                 startActivity(Intent(this, NotificationsActivity::class.java))
             }
-            com.belneza.rep.R.id.ivUserPic -> {
+            R.id.ivUserPic -> {
                 showLogoutPopup()
             }
         }

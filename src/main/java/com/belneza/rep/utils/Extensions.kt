@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.belneza.rep.utils
 
 import android.app.Activity
@@ -40,7 +38,9 @@ fun Context.isNetworkActive(): Boolean {
     return networkInfo != null && networkInfo.isConnectedOrConnecting
 }
 
-
+/**
+ * Extension method to check if n/w is available or not and display message
+ */
 fun Context.isNetworkActiveWithMessage(): Boolean {
     return when {
         this.isNetworkActive() -> true
@@ -49,7 +49,7 @@ fun Context.isNetworkActiveWithMessage(): Boolean {
             false
         }
     }
-}//Extension method to check if n/w is available or not and display message
+}
 
 /**
  * Extension method to display API error message and handle invalid token
